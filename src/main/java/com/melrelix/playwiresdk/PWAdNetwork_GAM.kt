@@ -7,6 +7,7 @@ import com.google.android.gms.ads.AdError
 import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.FullScreenContentCallback
 import com.google.android.gms.ads.LoadAdError
+import com.google.android.gms.ads.MobileAds
 import com.google.android.gms.ads.OnUserEarnedRewardListener
 import com.google.android.gms.ads.admanager.AdManagerAdRequest
 import com.google.android.gms.ads.admanager.AdManagerInterstitialAd
@@ -17,8 +18,12 @@ import com.google.android.gms.ads.rewarded.RewardedAdLoadCallback
 import com.google.android.gms.ads.rewardedinterstitial.RewardedInterstitialAd
 import com.google.android.gms.ads.rewardedinterstitial.RewardedInterstitialAdLoadCallback
 import com.melrelix.playwiresdk.ads.PWAdNetwork
+import com.melrelix.playwiresdk.ads.PWAdNetwork.AdListener
+import com.melrelix.playwiresdk.ads.PWAdNetwork.FullScreenAdListener
 import com.melrelix.playwiresdk.ads.PWAdNetworkType
 import com.melrelix.playwiresdk.ads.PWError
+import kotlin.coroutines.resume
+import kotlin.coroutines.suspendCoroutine
 
 /**
  * Loads and shows full-screen ads through the Google Mobile Ads SDK and forwards their events to
@@ -30,7 +35,10 @@ class PWAdNetwork_GAM : PWAdNetwork {
     override var listener: AdListener? = null
 
     override suspend fun initialize(context: Context, config: PWConfig) {
-        TODO("Not yet implemented")
+        // Suspends until the Google Mobile Ads SDK reports that initialization is finished
+        suspendCoroutine<Unit> { continuation ->
+            MobileAds.initialize(context) { continuation.resume(Unit) }
+        }
     }
 
     override fun createAdView(context: Context, adUnit: PWAdUnit): ViewGroup {
@@ -57,7 +65,7 @@ class PWAdNetwork_GAM : PWAdNetwork {
         context: Context,
         adUnit: PWAdUnit,
         ad: Any?,
-        extras: Map<String, Any?>?
+        extras: Map<String, Any>?
     ) {
         // A caller may supply a prebuilt request under "GAMAdRequest". A missing key or a value of
         // another type falls back to an empty default request.

@@ -19,7 +19,7 @@ class GAMRequestCreator {
         }
 
         // app categories from the config, sent as a comma-separated list
-        RallavelSDK.getConfig()?.app?.categories?.let { categories ->
+        RallavelSDK.config?.app?.categories?.let { categories ->
             adRequestBuilder.addCustomTargeting("sitecont_cat", categories.joinToString(","))
         }
 

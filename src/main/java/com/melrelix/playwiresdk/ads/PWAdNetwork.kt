@@ -8,7 +8,7 @@ import com.melrelix.playwiresdk.PWConfig
 
 interface PWAdNetwork {
     interface AdListener {
-        fun onAdLoaded(ad: Any?)
+        fun onAdLoaded(ad: Any)
         fun onAdLoadFailed(error: PWError)
         fun onAdClicked()
         fun onAdImpression()
@@ -24,7 +24,7 @@ interface PWAdNetwork {
     val type: PWAdNetworkType
 
     suspend fun initialize(context: Context, config: PWConfig)
-    fun createAdView(context: Context, adUnit: PWAdUnit): ViewGroup
+    fun createAdView(context: Context, adUnit: PWAdUnit): ViewGroup?
     fun loadAdView(adView: ViewGroup)
     fun destroyAdView(adView: ViewGroup)
 
@@ -34,12 +34,12 @@ interface PWAdNetwork {
      */
     fun createFullScreenAd(adUnit: PWAdUnit): Any?
     fun loadFullScreenAd(context: Context, adUnit: PWAdUnit, ad: Any?, extras: Map<String, Any>?)
-    fun showFullScreenAd(activity: Activity, ad: Any?)
-    fun destroyFullScreenAd(ad: Any?)
+    fun showFullScreenAd(activity: Activity, ad: Any)
+    fun destroyFullScreenAd(ad: Any)
 
     /**
      * Load, click and impression callbacks go here; full-screen events need a
      * FullScreenAdListener.
      */
-    var listener: AdListener
+    var listener: AdListener?
 }

@@ -179,7 +179,7 @@ open class PWFullScreenAd @JvmOverloads constructor(private val context: WeakRef
 
         val adNetworkType = PWAdNetworkType.forAdUnit(adUnit)
         adNetwork = adNetworkProvider.getAdNetworkForType(adNetworkType)
-        adNetwork?.setListener(createAdNetworkFullScreenAdListener())
+        adNetwork?.listener = createAdNetworkFullScreenAdListener()
 
         adContent = adNetwork?.createFullScreenAd(adUnit)
 

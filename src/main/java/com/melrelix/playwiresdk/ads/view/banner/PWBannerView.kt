@@ -51,7 +51,7 @@ class PWBannerView : PWBannerViewBase {
      */
     override fun loadInnerAdView(adUnit: PWAdUnit, adBid: PWAdBid?) {
         // Combined native banner?
-        if (adUnit.includeNative && orGAM(adNetwork?.type) == PWAdNetworkType.GAM) {
+        if (adUnit.includeNative && adNetwork?.type.orGAM() == PWAdNetworkType.GAM) {
             PWNativeBannerMode.forAdSize(adUnit.gadSizes?.firstOrNull())
                 ?.let {
                     combinedNativeBannerLoader.load(

@@ -1,0 +1,3 @@
+package com.melrelix.playwiremobile.ads
+
+class PMAdLoaderConfiguration(val targeting: PMTargeting? = null)

@@ -1,0 +1,44 @@
+// Stand-in helper for the AppLovin MAX ad stand-ins: unit, listeners, parameters and loading.
+package com.applovin.mediation.ads;
+
+import android.os.Handler;
+import android.os.Looper;
+import com.applovin.mediation.MaxAd;
+import com.applovin.mediation.MaxAdFormat;
+import com.applovin.mediation.MaxAdListener;
+import com.applovin.mediation.MaxAdRevenueListener;
+import com.applovin.mediation.MaxError;
+import java.util.HashMap;
+import java.util.Map;
+
+final class MaxAdState {
+    final String unitId;
+    final MaxAdFormat format;
+    final Map<String, String> extras = new HashMap<>();
+    final Map<String, Object> localExtras = new HashMap<>();
+    MaxAdListener listener;
+    MaxAdRevenueListener revenueListener;
+    MaxAd loaded;
+    boolean destroyed;
+
+    MaxAdState(String unitId, MaxAdFormat format) { this.unitId = unitId; this.format = format; }
+
+    static void post(Runnable r) { new Handler(Looper.getMainLooper()).post(r); }
+
+    /** On the main looper: an empty unit id fails, any other loads an ad of the format. */
+    void load(boolean revenueOnLoad) {
+        post(() -> {
+            if (destroyed) return;
+            if (unitId == null || unitId.isEmpty()) {
+                loaded = null;
+                if (listener != null) listener.onAdLoadFailed(unitId, new MaxError(-1, "Ad unit id is empty"));
+                return;
+            }
+            MaxAd ad = loaded = new MaxAd(unitId, format);
+            if (listener != null) listener.onAdLoaded(ad);
+            if (revenueOnLoad) revenue(ad);
+        });
+    }
+
+    void revenue(MaxAd ad) { if (revenueListener != null) revenueListener.onAdRevenuePaid(ad); }
+}
