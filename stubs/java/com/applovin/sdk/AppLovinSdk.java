@@ -16,23 +16,22 @@ public final class AppLovinSdk {
     private static WeakReference<Activity> resumed = new WeakReference<>(null);
     private final Context context;
     private AppLovinSdkInitializationConfiguration configuration;
-    private boolean initialized, tracking;
+    private boolean tracking;
 
     private AppLovinSdk(Context context) { this.context = context; }
 
+    /** One instance per application context. */
     public static synchronized AppLovinSdk getInstance(Context context) {
-        if (instance == null) {
-            Context app = context.getApplicationContext();
-            instance = new AppLovinSdk(app != null ? app : context);
-        }
+        Context app = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+        if (instance == null || instance.context != app) instance = new AppLovinSdk(app);
         return instance;
     }
 
-    /** The context kept by getInstance, or null before it is called. */
+    /** The context kept by getInstance (null before). */
     public static synchronized Context getApplicationContext() { return instance == null ? null : instance.context; }
-
-    /** The activity last resumed since initialize, or null. */
+    /** The activity last resumed since initialize (null if none). */
     public static Activity getResumedActivity() { return resumed.get(); }
+    public AppLovinSdkInitializationConfiguration getInitializationConfiguration() { return configuration; }
 
     public void initialize(AppLovinSdkInitializationConfiguration configuration, SdkInitializationListener listener) {
         this.configuration = configuration;
@@ -48,12 +47,6 @@ public final class AppLovinSdk {
                 public void onActivityDestroyed(Activity a) {}
             });
         }
-        new Handler(Looper.getMainLooper()).post(() -> {
-            initialized = true;
-            if (listener != null) listener.onSdkInitialized(new AppLovinSdkConfiguration());
-        });
+        new Handler(Looper.getMainLooper()).post(() -> listener.onSdkInitialized(new AppLovinSdkConfiguration()));
     }
-
-    public AppLovinSdkInitializationConfiguration getInitializationConfiguration() { return configuration; }
-    public boolean isInitialized() { return initialized; }
 }

@@ -1,5 +1,4 @@
-// Stand-in for AppLovin MAX's AppLovinSdkConfiguration (handed to the initialization listener).
+// Stand-in for AppLovin MAX's AppLovinSdkConfiguration.
 package com.applovin.sdk;
 
-public final class AppLovinSdkConfiguration {
-}
+public final class AppLovinSdkConfiguration {}

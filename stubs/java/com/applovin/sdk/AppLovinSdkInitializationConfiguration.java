@@ -4,11 +4,7 @@ package com.applovin.sdk;
 public final class AppLovinSdkInitializationConfiguration {
     private final String sdkKey, mediationProvider;
 
-    private AppLovinSdkInitializationConfiguration(String sdkKey, String mediationProvider) {
-        this.sdkKey = sdkKey;
-        this.mediationProvider = mediationProvider;
-    }
-
+    private AppLovinSdkInitializationConfiguration(Builder b) { sdkKey = b.sdkKey; mediationProvider = b.mediationProvider; }
     public static Builder builder(String sdkKey) { return new Builder(sdkKey); }
     public String getSdkKey() { return sdkKey; }
     public String getMediationProvider() { return mediationProvider; }
@@ -18,6 +14,6 @@ public final class AppLovinSdkInitializationConfiguration {
         private String mediationProvider;
         private Builder(String sdkKey) { this.sdkKey = sdkKey; }
         public Builder setMediationProvider(String provider) { mediationProvider = provider; return this; }
-        public AppLovinSdkInitializationConfiguration build() { return new AppLovinSdkInitializationConfiguration(sdkKey, mediationProvider); }
+        public AppLovinSdkInitializationConfiguration build() { return new AppLovinSdkInitializationConfiguration(this); }
     }
 }

@@ -61,7 +61,11 @@ object RallavelSDK : PWAdConfigurationProviderInterface, PWAdMediatorsProviderIn
         MainScope().launch {
             val config = try {
                 withContext(Dispatchers.IO) {
-                    PWConfig.fromJson(JSONObject(URL("$configBaseUrl/$publisherId/$appId.json").readText()))
+                    val url = URL("$configBaseUrl/$publisherId/$appId.json")
+                    val json = JSONObject(url.readText())
+                    // Rallavel Mobile's VAST server address may be given relative to the config.
+                    json.optJSONObject("mobile")?.let { it.put("vastUrl", URL(url, it.getString("vastUrl")).toString()) }
+                    PWConfig.fromJson(json)
                 }
             } catch (e: Exception) {
                 PWNotifier.notifyEvent("sdkInitError", true, hashMapOf("publisherId" to publisherId, "appId" to appId),

@@ -1,13 +1,9 @@
-// Stand-in helper for the AppLovin MAX ad stand-ins: unit, listeners, parameters and loading.
+// Stand-in helper shared by the AppLovin MAX ad stand-ins: unit, listeners, parameters, loading.
 package com.applovin.mediation.ads;
 
 import android.os.Handler;
 import android.os.Looper;
-import com.applovin.mediation.MaxAd;
-import com.applovin.mediation.MaxAdFormat;
-import com.applovin.mediation.MaxAdListener;
-import com.applovin.mediation.MaxAdRevenueListener;
-import com.applovin.mediation.MaxError;
+import com.applovin.mediation.*;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -29,12 +25,8 @@ final class MaxAdState {
     void load(boolean revenueOnLoad) {
         post(() -> {
             if (destroyed) return;
-            if (unitId == null || unitId.isEmpty()) {
-                loaded = null;
-                if (listener != null) listener.onAdLoadFailed(unitId, new MaxError(-1, "Ad unit id is empty"));
-                return;
-            }
-            MaxAd ad = loaded = new MaxAd(unitId, format);
+            MaxAd ad = loaded = unitId == null || unitId.isEmpty() ? null : new MaxAd(unitId, format);
+            if (ad == null) { if (listener != null) listener.onAdLoadFailed(unitId, new MaxError(-1, "Ad unit id is empty")); return; }
             if (listener != null) listener.onAdLoaded(ad);
             if (revenueOnLoad) revenue(ad);
         });

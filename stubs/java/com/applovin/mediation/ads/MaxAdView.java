@@ -3,9 +3,7 @@ package com.applovin.mediation.ads;
 
 import android.content.Context;
 import android.widget.FrameLayout;
-import com.applovin.mediation.MaxAdFormat;
-import com.applovin.mediation.MaxAdRevenueListener;
-import com.applovin.mediation.MaxAdViewAdListener;
+import com.applovin.mediation.*;
 import com.applovin.sdk.AppLovinSdk;
 
 public class MaxAdView extends FrameLayout {
@@ -19,7 +17,7 @@ public class MaxAdView extends FrameLayout {
 
     private static Context keptContext() {
         Context context = AppLovinSdk.getApplicationContext();
-        if (context == null) throw new IllegalStateException("AppLovinSdk.getInstance(context) must be called before creating a MaxAdView");
+        if (context == null) throw new IllegalStateException("Call AppLovinSdk.getInstance(context) before creating a MaxAdView");
         return context;
     }
 
@@ -33,7 +31,7 @@ public class MaxAdView extends FrameLayout {
     public boolean isAutoRefreshStopped() { return autoRefreshStopped; }
     public void setListener(MaxAdViewAdListener listener) { state.listener = listener; }
     public void setRevenueListener(MaxAdRevenueListener listener) { state.revenueListener = listener; }
-    /** Loads on the main looper; a loaded view also reports revenue as its impression. */
+    /** Loads on the main looper; a loaded view also reports revenue (its impression). */
     public void loadAd() { state.load(true); }
     public void destroy() { state.destroyed = true; }
 }

@@ -1,14 +1,10 @@
-// Stand-in base shared by the AppLovin MAX full-screen ads (interstitial, rewarded, app open).
+// Stand-in base shared by AppLovin MAX's full-screen ads (interstitial, rewarded, app open).
 package com.applovin.mediation.ads;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.widget.TextView;
-import com.applovin.mediation.MaxAd;
-import com.applovin.mediation.MaxAdFormat;
-import com.applovin.mediation.MaxAdListener;
-import com.applovin.mediation.MaxAdRevenueListener;
-import com.applovin.mediation.MaxError;
+import com.applovin.mediation.*;
 
 public abstract class MaxFullscreenAd {
     final MaxAdState state;
@@ -22,18 +18,17 @@ public abstract class MaxFullscreenAd {
     public Object getLocalExtraParameter(String key) { return state.localExtras.get(key); }
     public void setRevenueListener(MaxAdRevenueListener listener) { state.revenueListener = listener; }
     public void loadAd() { state.load(false); }
-    public boolean isReady() { return state.loaded != null && !state.destroyed; }
     public void destroy() { state.destroyed = true; state.loaded = null; }
 
-    /** On the main looper: shows a Dialog; a click on it is a click, dismissing it hides the ad. */
+    /** On the main looper: a Dialog on the activity; a click on it is a click, dismissing it hides the ad. */
     void show(Activity activity) {
         MaxAdState.post(() -> {
             MaxAd ad = state.loaded;
-            MaxAdListener listener = state.listener;
+            MaxAdListener l = state.listener;
             String problem = state.destroyed ? "Ad was destroyed" : ad == null ? "Ad is not ready"
                     : activity == null || activity.isFinishing() ? "No activity to show the ad on" : null;
             if (problem != null) {
-                if (listener != null) listener.onAdDisplayFailed(ad != null ? ad : new MaxAd(state.unitId, state.format), new MaxError(-2, problem));
+                if (l != null) l.onAdDisplayFailed(ad != null ? ad : new MaxAd(state.unitId, state.format), new MaxError(-2, problem));
                 return;
             }
             state.loaded = null;
@@ -44,7 +39,7 @@ public abstract class MaxFullscreenAd {
             dialog.setContentView(content);
             dialog.setOnDismissListener(d -> { if (state.listener != null) state.listener.onAdHidden(ad); });
             dialog.show();
-            if (listener != null) listener.onAdDisplayed(ad);
+            if (l != null) l.onAdDisplayed(ad);
             state.revenue(ad);
             onDisplayed(ad);
         });

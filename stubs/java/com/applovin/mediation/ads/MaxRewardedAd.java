@@ -2,10 +2,7 @@
 package com.applovin.mediation.ads;
 
 import android.app.Activity;
-import com.applovin.mediation.MaxAd;
-import com.applovin.mediation.MaxAdFormat;
-import com.applovin.mediation.MaxReward;
-import com.applovin.mediation.MaxRewardedAdListener;
+import com.applovin.mediation.*;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -13,11 +10,7 @@ public class MaxRewardedAd extends MaxFullscreenAd {
     private static final Map<String, MaxRewardedAd> INSTANCES = new HashMap<>();
 
     private MaxRewardedAd(String adUnitId) { super(adUnitId, MaxAdFormat.REWARDED); }
-
-    public static synchronized MaxRewardedAd getInstance(String adUnitId) {
-        return INSTANCES.computeIfAbsent(adUnitId, MaxRewardedAd::new);
-    }
-
+    public static synchronized MaxRewardedAd getInstance(String adUnitId) { return INSTANCES.computeIfAbsent(adUnitId, MaxRewardedAd::new); }
     public void setListener(MaxRewardedAdListener listener) { state.listener = listener; }
     public void showAd(Activity activity) { show(activity); }
 
@@ -26,7 +19,7 @@ public class MaxRewardedAd extends MaxFullscreenAd {
         synchronized (MaxRewardedAd.class) { INSTANCES.remove(getAdUnitId(), this); }
     }
 
-    /** Reward: local extras "reward_label" / "reward_amount" when set, else "reward" x 1. */
+    /** Reward: local extras "reward_label" and "reward_amount" when set, else "reward" and 1. */
     @Override void onDisplayed(MaxAd ad) {
         if (!(state.listener instanceof MaxRewardedAdListener)) return;
         Object label = state.localExtras.get("reward_label"), amount = state.localExtras.get("reward_amount");

@@ -60,19 +60,20 @@ class PMFullScreenAd(
 
         dialog.setContentView(root)
         dialog.window?.setLayout(MATCH_PARENT, MATCH_PARENT)
-        dialog.setOnShowListener { delegate?.fullScreenAdShowed(this) }
+        dialog.setOnShowListener {
+            delegate?.fullScreenAdShowed(this)
+            // start() before preparation makes VideoView play as soon as the media is prepared.
+            video.start()
+            impress()
+        }
         dialog.setOnDismissListener {
             video.stopPlayback()
             this.dialog = null
             delegate?.fullScreenAdClosed(this)
         }
+        video.setVideoURI(Uri.parse(mediaUrl))
         this.dialog = dialog
         dialog.show()
-
-        // start() before preparation makes VideoView play as soon as the media is prepared.
-        video.setVideoURI(Uri.parse(mediaUrl))
-        video.start()
-        impress()
     }
 
     private fun impress() {
