@@ -72,8 +72,8 @@ object RallavelSDK : PWAdConfigurationProviderInterface, PWAdMediatorsProviderIn
                     hashMapOf("error" to e.toString()))
                 null
             }
+            this@RallavelSDK.config = config
             if (config != null) {
-                this@RallavelSDK.config = config
                 setUp(context, config)
                 PWNotifier.notifyEvent("sdkInitialized", false, hashMapOf("publisherId" to publisherId, "appId" to appId),
                     hashMapOf("adUnits" to config.adUnits.map { it.name }))

@@ -10,33 +10,14 @@ import android.widget.FrameLayout
  */
 abstract class PWViewAd : FrameLayout {
 
+    /**
+     * The ad's events, each given the view: loaded (and shown), failed to load, an impression
+     * recorded, and a click.
+     */
     public interface Listener {
-        /**
-         * Called when an ad is loaded successfully and shown in the view.
-         *
-         * @param ad The view ad instance.
-         */
         fun onAdLoaded(ad: PWViewAd) {}
-
-        /**
-         * Called when an ad fails to load.
-         *
-         * @param ad The view ad instance.
-         */
         fun onAdFailedToLoad(ad: PWViewAd) {}
-
-        /**
-         * Called when an impression is recorded for an ad.
-         *
-         * @param ad The view ad instance.
-         */
         fun onAdImpression(ad: PWViewAd) {}
-
-        /**
-         * Called when the ad is clicked.
-         *
-         * @param ad The view ad instance.
-         */
         fun onAdClicked(ad: PWViewAd) {}
     }
 

@@ -81,13 +81,7 @@ abstract class PWBannerViewBase : PWViewAd {
 
     internal var loadStatus: LoadStatus = LoadStatus.None
 
-    enum class LoadStatus {
-        None,
-        Prepared,
-        Loading,
-        Loaded,
-        Failed
-    }
+    enum class LoadStatus { None, Prepared, Loading, Loaded, Failed }
 
     private var rampAnalyticsManager: RampAnalyticsManagerType? = null
 
@@ -143,13 +137,8 @@ abstract class PWBannerViewBase : PWViewAd {
 
     private fun conditionAdMode(adUnit: PWAdUnit): Boolean {
         if (adUnit.mode != adMode()) {
-            PWNotifier.notifyEvent(
-                "adInitError", true, logContext, hashMapOf(
-                    "error" to "wrong adUnit mode",
-                    "mode required" to adMode().name,
-                    "mode present in config" to adUnit.mode.name
-                )
-            )
+            PWNotifier.notifyEvent("adInitError", true, logContext, hashMapOf("error" to "wrong adUnit mode",
+                "mode required" to adMode().name, "mode present in config" to adUnit.mode.name))
             return false
         }
         return true
@@ -180,10 +169,12 @@ abstract class PWBannerViewBase : PWViewAd {
 
     /**
      * Loading is accepted only from Prepared, which configureView() sets once, so each view loads
-     * at most once. A rejected load still replaces loadTargeting.
+     * at most once. A rejected load still replaces loadTargeting. Params a subclass refuses (an
+     * anchored banner without a width) are reported and leave the status as it was.
      */
     public open fun load(params: PWLoadParams) {
         if (!configureLoadParams(params)) {
+            PWNotifier.notifyEvent("adLoadError", true, logContext, hashMapOf("error" to "load params not accepted"))
             return
         }
         if (!conditionPreparedLoadStatus()) {
@@ -291,44 +282,25 @@ abstract class PWBannerViewBase : PWViewAd {
 
     internal fun gamBanner(): AdManagerAdView? = innerAdView as? AdManagerAdView
 
+    /** Holds the view weakly; events arriving after it is gone are dropped. */
     protected open fun createAdListener(): AdListener {
         val weak = WeakReference(this)
         return object : AdListener() {
-            override fun onAdLoaded() {
-                weak.get()?.handleAdLoaded()
-            }
-
-            override fun onAdFailedToLoad(error: LoadAdError) {
-                weak.get()?.handleAdLoadFailed(PWError(error.message))
-            }
-
-            override fun onAdImpression() {
-                weak.get()?.handleAdImpression()
-            }
-
-            override fun onAdClicked() {
-                weak.get()?.handleAdClicked()
-            }
+            override fun onAdLoaded() { weak.get()?.handleAdLoaded() }
+            override fun onAdFailedToLoad(error: LoadAdError) { weak.get()?.handleAdLoadFailed(PWError(error.message)) }
+            override fun onAdImpression() { weak.get()?.handleAdImpression() }
+            override fun onAdClicked() { weak.get()?.handleAdClicked() }
         }
     }
 
-    private fun createAdNetworkListener() = object : PWAdNetwork.AdListener {
-        private val weak = WeakReference(this@PWBannerViewBase)
-
-        override fun onAdLoaded(ad: Any) {
-            weak.get()?.handleAdLoaded()
-        }
-
-        override fun onAdLoadFailed(error: PWError) {
-            weak.get()?.handleAdLoadFailed(error)
-        }
-
-        override fun onAdClicked() {
-            weak.get()?.handleAdClicked()
-        }
-
-        override fun onAdImpression() {
-            weak.get()?.handleAdImpression()
+    /** The same for a network's events (AppLovin). */
+    private fun createAdNetworkListener(): PWAdNetwork.AdListener {
+        val weak = WeakReference(this)
+        return object : PWAdNetwork.AdListener {
+            override fun onAdLoaded(ad: Any) { weak.get()?.handleAdLoaded() }
+            override fun onAdLoadFailed(error: PWError) { weak.get()?.handleAdLoadFailed(error) }
+            override fun onAdClicked() { weak.get()?.handleAdClicked() }
+            override fun onAdImpression() { weak.get()?.handleAdImpression() }
         }
     }
 
@@ -352,7 +324,7 @@ abstract class PWBannerViewBase : PWViewAd {
         rampAnalyticsManager?.trackAdNetworkAndFullAdLoadEnd(context, adNetwork?.type.orGAM())
 
         loadStatus = LoadStatus.Failed
-        logLoadFailure(error.message ?: "")
+        logRequestEvent("adNetworkRequestFail", true, "error" to (error.message ?: ""))
         listener?.onAdFailedToLoad(this)
     }
 
@@ -390,10 +362,6 @@ abstract class PWBannerViewBase : PWViewAd {
         if (loadSuccessLogged) return
         loadSuccessLogged = true
         logRequestEvent("adNetworkRequestSuccess", false, "responseId" to responseInfo?.responseId)
-    }
-
-    private fun logLoadFailure(errorMessage: String) {
-        logRequestEvent("adNetworkRequestFail", true, "error" to errorMessage)
     }
 
     /**
