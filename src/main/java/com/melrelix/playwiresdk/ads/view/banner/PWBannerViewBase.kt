@@ -40,10 +40,12 @@ import java.lang.ref.WeakReference
  * each load bids through a slot, then shows the network's view as this view's only child.
  */
 abstract class PWBannerViewBase : PWViewAd {
+    /** No unit name: configureView() reports "adUnit Not Found" and the view never loads. */
     constructor(context: Context) : super(context) {
         configureView()
     }
 
+    /** From a layout: the name is the plain, un-namespaced attribute adUnitName="...". */
     constructor(context: Context, attrs: AttributeSet?) : super(context, attrs) {
         adUnitName = attrs?.getAttributeValue(null, "adUnitName")
         configureView()
@@ -60,10 +62,10 @@ abstract class PWBannerViewBase : PWViewAd {
 
     abstract fun adMode(): PWAdMode
 
-    // The providers are read before any constructor body runs, so configureView() can use them.
-    internal var configProvider: PWAdConfigurationProviderInterface = RallavelSDK.asPWAdUnitConfigurationProviderInterface
-    internal var mediatorsProvider: PWAdMediatorsProviderInterface = RallavelSDK.asPWAdMediatorsProviderInterface
-    internal var adNetworkProvider: PWAdNetworkProviderInterface = RallavelSDK.asPWAdNetworkProviderInterface
+    // Set before any constructor body runs, so configureView() can use them.
+    private val configProvider: PWAdConfigurationProviderInterface = RallavelSDK.asPWAdUnitConfigurationProviderInterface
+    private val mediatorsProvider: PWAdMediatorsProviderInterface = RallavelSDK.asPWAdMediatorsProviderInterface
+    private val adNetworkProvider: PWAdNetworkProviderInterface = RallavelSDK.asPWAdNetworkProviderInterface
 
     public var adUnit: PWAdUnit? = null
         private set
