@@ -2,13 +2,18 @@ package com.melrelix.playwiresdk.ads.view
 
 import android.content.Context
 import android.util.AttributeSet
-import android.widget.FrameLayout
+import android.view.Gravity
+import android.widget.LinearLayout
 
 /**
  * Base of the ads shown as views. The ad unit name comes either from the code constructor or, for
  * a view inflated from a layout, from its XML attributes (read by the subclass).
  */
-abstract class PWViewAd : FrameLayout {
+abstract class PWViewAd : LinearLayout {
+
+    init {
+        gravity = Gravity.CENTER
+    }
 
     /**
      * The ad's events, each given the view: loaded (and shown), failed to load, an impression

@@ -2,9 +2,7 @@ package com.melrelix.playwiresdk.ads.view.banner
 
 import android.content.Context
 import android.util.AttributeSet
-import android.view.Gravity
 import android.view.ViewGroup
-import android.widget.FrameLayout
 import com.google.android.gms.ads.AdListener
 import com.google.android.gms.ads.AdSize
 import com.google.android.gms.ads.LoadAdError
@@ -259,17 +257,11 @@ abstract class PWBannerViewBase : PWViewAd {
         innerAdView = adView
     }
 
-    /** Centered; a size already set on the view is kept, otherwise it wraps its content. */
+    /** A size already set on the view is kept, otherwise it wraps its content. */
     protected fun addInnerView(adView: ViewGroup) {
         (adView.parent as? ViewGroup)?.removeView(adView)
-        addView(adView, centered(adView.layoutParams))
+        addView(adView)
     }
-
-    private fun centered(params: ViewGroup.LayoutParams?) = FrameLayout.LayoutParams(
-        params?.width ?: ViewGroup.LayoutParams.WRAP_CONTENT,
-        params?.height ?: ViewGroup.LayoutParams.WRAP_CONTENT,
-        Gravity.CENTER
-    )
 
     protected open fun destroyInnerAdView() {
         val adView = innerAdView ?: return
@@ -311,10 +303,6 @@ abstract class PWBannerViewBase : PWViewAd {
      * response info), then tells the listener.
      */
     protected open fun handleAdLoaded() {
-        // A network that sized its view with another layout's params would break this layout.
-        innerAdView?.let { view ->
-            view.layoutParams?.takeIf { it !is FrameLayout.LayoutParams }?.let { view.layoutParams = centered(it) }
-        }
         rampAnalyticsManager?.trackAdNetworkAndFullAdLoadEnd(context, adNetwork?.type.orGAM())
 
         loadStatus = LoadStatus.Loaded
