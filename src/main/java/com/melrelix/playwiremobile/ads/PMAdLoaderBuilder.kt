@@ -1,9 +1,5 @@
 package com.melrelix.playwiremobile.ads
 
-class PMAdLoaderBuilder(
-    val adUnitName: String,
-    val configuration: PMAdLoaderConfiguration? = null
-) {
-    fun buildInterstitialAdLoader(): PMInterstitialAdLoader =
-        PMInterstitialAdLoader(adUnitName, configuration)
+class PMAdLoaderBuilder(val adUnitName: String) {
+    fun buildInterstitialAdLoader(): PMInterstitialAdLoader = PMInterstitialAdLoader(adUnitName)
 }

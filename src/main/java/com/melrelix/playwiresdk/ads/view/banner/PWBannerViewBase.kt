@@ -170,11 +170,10 @@ abstract class PWBannerViewBase : PWViewAd {
     /**
      * Loading is accepted only from Prepared, which configureView() sets once, so each view loads
      * at most once. A rejected load still replaces loadTargeting. Params a subclass refuses (an
-     * anchored banner without a width) are reported and leave the status as it was.
+     * anchored banner without a width) leave the status as it was.
      */
     public open fun load(params: PWLoadParams) {
         if (!configureLoadParams(params)) {
-            PWNotifier.notifyEvent("adLoadError", true, logContext, hashMapOf("error" to "load params not accepted"))
             return
         }
         if (!conditionPreparedLoadStatus()) {
