@@ -24,12 +24,14 @@ public final class AppLovinSdk {
     public static synchronized AppLovinSdk getInstance(Context context) {
         Context app = context.getApplicationContext() != null ? context.getApplicationContext() : context;
         if (instance == null || instance.context != app) instance = new AppLovinSdk(app);
+        // An activity handed in counts as the current one until the lifecycle says otherwise.
+        if (context instanceof Activity) resumed = new WeakReference<>((Activity) context);
         return instance;
     }
 
     /** The context kept by getInstance (null before). */
     public static synchronized Context getApplicationContext() { return instance == null ? null : instance.context; }
-    /** The activity last resumed since initialize (null if none). */
+    /** The activity last handed to getInstance or resumed since initialize (null if none). */
     public static Activity getResumedActivity() { return resumed.get(); }
     public AppLovinSdkInitializationConfiguration getInitializationConfiguration() { return configuration; }
 

@@ -68,6 +68,19 @@ class FullScreenAdTest : SdkTest() {
     }
 
     @Test
+    fun appLovinAppOpenAdShowsAfterAStartFromUnity() {
+        initSdk(fromUnity = true) { unit(it, "app_open").put("appLovinRatio", 1) }
+        val ad = PWAppOpenAd(activity.application, "app_open", listener)
+        assertEquals(PWAdNetworkType.APP_LOVIN, ad.adNetwork?.type)
+        ad.load()
+        await { ad.isLoaded() }
+        ad.show(activity)
+        settle()
+        dismissAd()
+        assertEquals(listOf("loaded", "showed", "impression", "dismissed"), events)
+    }
+
+    @Test
     fun appLovinRatioOneLoadsAndShowsThroughMax() {
         initSdk { unit(it, "interstitial").put("appLovinRatio", 1) }
         val ad = PWInterstitial(activity, "interstitial", listener)

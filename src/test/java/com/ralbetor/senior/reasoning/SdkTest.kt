@@ -4,8 +4,10 @@ import android.app.Activity
 import android.os.Looper
 import com.melrelix.playwiresdk.RallavelSDK
 import com.melrelix.playwiresdk.ads.fullscreen.PWFullScreenAd
+import com.rallavel.unityplugin.RallavelTotalInitializer
 import com.unity3d.player.UnityPlayer
 import org.json.JSONObject
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.runner.RunWith
@@ -39,7 +41,7 @@ abstract class SdkTest {
     }
 
     /** Initializes the SDK with the stand-in config, changed by edit, and waits for completion. */
-    fun initSdk(edit: (JSONObject) -> Unit = {}) {
+    fun initSdk(fromUnity: Boolean = false, edit: (JSONObject) -> Unit = {}) {
         val json = JSONObject(File("stubs/config/demo-publisher/demo-app.json").readText())
         json.getJSONObject("mobile").put("vastUrl", File("stubs/vast/vast.xml").toURI().toString())
         edit(json)
@@ -47,9 +49,19 @@ abstract class SdkTest {
         File(dir, "pub").mkdir()
         File(dir, "pub/app.json").writeText(json.toString())
         RallavelSDK.configBaseUrl = dir.toURI().toString().trimEnd('/')
+        if (fromUnity) return initializeFromUnity("pub", "app")
         var done = false
         RallavelSDK.initialize("pub", "app", activity) { done = true }
         await { done }
+    }
+
+    /** Starts the SDK as Unity does, from a non-UI thread, and waits for the game's message. */
+    fun initializeFromUnity(publisherId: String, appId: String) {
+        val unityThread = Thread { RallavelTotalInitializer.initializeSdk(publisherId, appId) }
+        unityThread.start()
+        unityThread.join()
+        await { UnityPlayer.getSentMessages().isNotEmpty() }
+        assertEquals(listOf("RallavelManager", "OnSdkInitialized", "initialized"), UnityPlayer.getSentMessages().single().toList())
     }
 
     fun unit(json: JSONObject, name: String): JSONObject {

@@ -3,8 +3,6 @@ package com.ralbetor.senior.reasoning
 import com.amazon.device.ads.AdRegistration
 import com.applovin.sdk.AppLovinSdk
 import com.melrelix.playwiresdk.RallavelSDK
-import com.rallavel.unityplugin.RallavelTotalInitializer
-import com.unity3d.player.UnityPlayer
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
@@ -18,11 +16,7 @@ class StartTest : SdkTest() {
 
     private fun initializeFromUnity(publisherId: String) {
         RallavelSDK.configBaseUrl = File("stubs/config").toURI().toString().trimEnd('/')
-        val unityThread = Thread { RallavelTotalInitializer.initializeSdk(publisherId, "demo-app") }
-        unityThread.start()
-        unityThread.join()
-        await { UnityPlayer.getSentMessages().isNotEmpty() }
-        assertEquals(listOf("RallavelManager", "OnSdkInitialized", "initialized"), UnityPlayer.getSentMessages().single().toList())
+        initializeFromUnity(publisherId, "demo-app")
     }
 
     @Test
