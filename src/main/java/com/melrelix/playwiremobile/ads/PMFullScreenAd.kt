@@ -9,8 +9,8 @@ import android.net.Uri
 import android.util.Log
 import android.view.Gravity
 import android.view.ViewGroup.LayoutParams.MATCH_PARENT
+import android.widget.Button
 import android.widget.FrameLayout
-import android.widget.ImageButton
 import android.widget.ImageView
 import android.widget.VideoView
 import com.melrelix.playwiremobile.R
@@ -44,10 +44,13 @@ class PMFullScreenAd(
             true
         }
         val badge = ImageView(activity).apply { setImageResource(R.drawable.ad_icon) }
-        val close = ImageButton(activity).apply {
-            setImageResource(R.drawable.close_icon)
-            setBackgroundColor(Color.TRANSPARENT)
-            contentDescription = "Close"
+        val close = Button(activity).apply {
+            setBackgroundResource(R.drawable.close_icon)
+            text = "Close"
+            setTextColor(Color.WHITE)
+            textSize = 10f
+            isAllCaps = false
+            setPadding(0, 0, 0, 0)
             setOnClickListener { dialog.dismiss() }
         }
 

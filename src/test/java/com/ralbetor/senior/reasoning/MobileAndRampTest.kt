@@ -1,5 +1,6 @@
 package com.ralbetor.senior.reasoning
 
+import android.widget.Button
 import com.google.android.gms.ads.admanager.AdManagerInterstitialAd
 import com.melrelix.playwiremobile.ads.PMAdLoaderConfiguration
 import com.melrelix.playwiremobile.ads.PMTargeting
@@ -15,6 +16,7 @@ import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.shadows.ShadowDialog
 import java.net.InetSocketAddress
 import java.util.Collections
 
@@ -33,8 +35,16 @@ class MobileAndRampTest : SdkTest() {
     @Test
     fun interstitialPlaysTheVastAdOfRallavelMobile() {
         initSdk()
-        val ad = loadAndShow("video_interstitial")
+        val ad = PWInterstitial(activity, "video_interstitial", listener)
+        ad.load()
+        await { ad.isLoaded() }
+        ad.show()
+        settle()
         assertEquals(null, ad.adContent)
+        val close = ShadowDialog.getLatestDialog().window!!.decorView.touchables.filterIsInstance<Button>().single()
+        assertEquals("Close", close.text.toString())
+        close.performClick()
+        settle()
         assertEquals(listOf("loaded", "showed", "impression", "dismissed"), events)
     }
 
