@@ -22,29 +22,26 @@ import java.util.Collections
 
 class MobileAndRampTest : SdkTest() {
 
-    private fun loadAndShow(unitName: String): PWInterstitial {
+    private fun loadAndShow(unitName: String, close: () -> Unit = { dismissAd() }): PWInterstitial {
         val ad = PWInterstitial(activity, unitName, listener)
         ad.load()
         await { ad.isLoaded() }
         ad.show()
         settle()
-        dismissAd()
+        close()
         return ad
     }
 
     @Test
     fun interstitialPlaysTheVastAdOfRallavelMobile() {
         initSdk()
-        val ad = PWInterstitial(activity, "video_interstitial", listener)
-        ad.load()
-        await { ad.isLoaded() }
-        ad.show()
-        settle()
+        val ad = loadAndShow("video_interstitial") {
+            val close = ShadowDialog.getLatestDialog().window!!.decorView.touchables.filterIsInstance<Button>().single()
+            assertEquals("Close", close.text.toString())
+            close.performClick()
+            settle()
+        }
         assertEquals(null, ad.adContent)
-        val close = ShadowDialog.getLatestDialog().window!!.decorView.touchables.filterIsInstance<Button>().single()
-        assertEquals("Close", close.text.toString())
-        close.performClick()
-        settle()
         assertEquals(listOf("loaded", "showed", "impression", "dismissed"), events)
     }
 
