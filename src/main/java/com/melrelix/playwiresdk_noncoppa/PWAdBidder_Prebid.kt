@@ -148,8 +148,8 @@ class PWAdBidder_Prebid : PWAdBidder() {
 
     private suspend fun loadGAMBanner(): Boolean {
         // The first size is the primary size, and every later size is added as an additional size.
-        // A null list fails the bid.
-        val sizes = config.adUnitConfig.adSizes ?: return false
+        // A null or empty list fails the bid.
+        val sizes = config.adUnitConfig.adSizes?.takeIf { it.isNotEmpty() } ?: return false
         val adUnit = BannerAdUnit(
             config.adUnitConfig.adUnitId,
             sizes[0].width,

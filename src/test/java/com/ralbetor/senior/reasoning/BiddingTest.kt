@@ -8,9 +8,12 @@ import com.melrelix.playwiresdk.ads.PWAdNetworkType
 import com.melrelix.playwiresdk.ads.fullscreen.interstitial.PWInterstitial
 import com.melrelix.playwiresdk.ads.view.banner.PWBannerView
 import com.melrelix.playwiresdk.headerbidding.PWAdSlot
+import org.json.JSONArray
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Test
+import org.robolectric.shadows.ShadowLog
 
 class BiddingTest : SdkTest() {
 
@@ -64,9 +67,11 @@ class BiddingTest : SdkTest() {
 
     @Test
     fun theSlotCompletesOnceWithoutABid() {
-        initSdk { unit(it, "banner").getJSONObject("bidders").apply { remove("Prebid"); getJSONObject("Amazon").remove("adSizes") } }
+        initSdk { unit(it, "banner").getJSONObject("bidders").apply {
+            getJSONObject("Prebid").put("adSizes", JSONArray()); getJSONObject("Amazon").remove("adSizes") } }
         assertEquals(1, slotBid("rewarded", true))
         assertEquals(1, slotBid("banner", true))
         assertEquals(1, slotBid("interstitial", false))
+        assertFalse(ShadowLog.getLogsForTag("RallavelSDK").any { it.msg.startsWith("bidderError") })
     }
 }

@@ -1,5 +1,6 @@
 package com.ralbetor.senior.reasoning
 
+import android.app.Activity
 import com.google.ads.mediation.applovin.AppLovinMediationAdapter
 import com.google.ads.mediation.fyber.FyberMediationAdapter
 import com.google.android.gms.ads.admanager.AdManagerInterstitialAd
@@ -15,6 +16,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Test
+import org.robolectric.Robolectric
 import org.robolectric.shadows.ShadowLog
 
 class FullScreenAdTest : SdkTest() {
@@ -65,6 +67,21 @@ class FullScreenAdTest : SdkTest() {
         await { "showed" in events }
         assertEquals(listOf("loaded", "loaded", "showed", "impression"), events)
         assert(ShadowLog.getLogsForTag("RallavelSDK").any { it.msg.startsWith("adLoadWarning") })
+    }
+
+    @Test
+    fun appOpenAdShowsOnTheActivityOpenedAfterTheFirst() {
+        initSdk()
+        val ad = PWAppOpenAd(activity.application, "app_open", listener)
+        ad.load()
+        await { ad.isLoaded() }
+        val first = Robolectric.buildActivity(Activity::class.java).setup()
+        first.pause()
+        Robolectric.buildActivity(Activity::class.java).setup()
+        first.stop()
+        ad.show()
+        settle()
+        assertEquals(listOf("loaded", "showed", "impression"), events)
     }
 
     @Test

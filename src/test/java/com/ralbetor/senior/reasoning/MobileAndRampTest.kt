@@ -42,6 +42,8 @@ class MobileAndRampTest : SdkTest() {
             settle()
         }
         assertEquals(null, ad.adContent)
+        ad.show()
+        settle()
         assertEquals(listOf("loaded", "showed", "impression", "dismissed"), events)
     }
 

@@ -159,22 +159,23 @@ class PWAppOpenAd : PWFullScreenAd, Application.ActivityLifecycleCallbacks {
         currentActivity = WeakReference(activity)
     }
 
-    override fun onActivityStopped(alctivity: Activity) {
-        // Pause, stop, save and destroy all clear the activity, so nothing is shown while no
-        // activity is in the foreground.
-        currentActivity = null
+    override fun onActivityStopped(activity: Activity) {
+        // Pause, stop, save and destroy clear the activity when it is the current one, so nothing
+        // is shown while no activity is in the foreground, and an activity that stops after the
+        // next one resumed leaves that one current.
+        if (currentActivity?.get() === activity) currentActivity = null
     }
 
     override fun onActivityPaused(activity: Activity) {
-        currentActivity = null
+        if (currentActivity?.get() === activity) currentActivity = null
     }
 
     override fun onActivitySaveInstanceState(activity: Activity, bundle: Bundle) {
-        currentActivity = null
+        if (currentActivity?.get() === activity) currentActivity = null
     }
 
     override fun onActivityDestroyed(activity: Activity) {
-        currentActivity = null
+        if (currentActivity?.get() === activity) currentActivity = null
     }
 
     /**

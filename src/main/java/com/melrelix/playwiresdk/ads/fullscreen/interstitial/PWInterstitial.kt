@@ -113,6 +113,8 @@ class PWInterstitial : PWFullScreenAd, PMInterstitialAdDelegate {
     }
 
     override fun fullScreenAdShowed(fullScreen: PMFullScreenAd) {
+        // The Rallavel Mobile ad is released once it has been shown, as network content is.
+        pmAdUnit = null
         listener?.onFullScreenAdShowedFullScreenContent(this)
     }
 
