@@ -4,7 +4,6 @@ import android.app.Activity
 import android.content.Context
 import android.view.ViewGroup
 import com.google.android.gms.ads.AdError
-import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.FullScreenContentCallback
 import com.google.android.gms.ads.LoadAdError
 import com.google.android.gms.ads.MobileAds
@@ -158,12 +157,11 @@ class PWAdNetwork_GAM : PWAdNetwork {
     }
 
     private fun loadAppOpenAd(context: Context, adUnitId: String, adRequest: AdManagerAdRequest) {
-        // AppOpenAd.load takes a plain AdRequest. AdManagerAdRequest is a subclass, so this cast
-        // always succeeds.
+        // AppOpenAd.load takes a plain AdRequest, of which AdManagerAdRequest is a subclass.
         AppOpenAd.load(
             context,
             adUnitId,
-            adRequest as AdRequest,
+            adRequest,
             object : AppOpenAd.AppOpenAdLoadCallback() {
                 override fun onAdLoaded(ad: AppOpenAd) {
                     ad.fullScreenContentCallback = createFullScreenContentCallback()
