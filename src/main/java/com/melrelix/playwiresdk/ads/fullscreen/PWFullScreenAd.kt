@@ -369,7 +369,7 @@ open class PWFullScreenAd @JvmOverloads constructor(private val context: WeakRef
             }
 
             override fun onFullScreenAdShowFailed(error: PWError) {
-                weakThis.get()?.handleFullScreenAdShowFailed(error as Error)
+                weakThis.get()?.handleFullScreenAdShowFailed(error)
             }
 
             override fun onFullScreenAdDismissed() {
@@ -388,7 +388,7 @@ open class PWFullScreenAd @JvmOverloads constructor(private val context: WeakRef
             }
 
             override fun onAdLoadFailed(error: PWError) {
-                weakThis.get()?.handleAdLoadFailed(error as Error)
+                weakThis.get()?.handleAdLoadFailed(error)
             }
 
             override fun onAdImpression() {
@@ -397,7 +397,6 @@ open class PWFullScreenAd @JvmOverloads constructor(private val context: WeakRef
         }
 
     private fun conditionPreparedLoadStatus(): Boolean {
-        val loadStatus = loadStatus
         if (loadStatus == LoadStatus.Prepared) {
             return true
         }
@@ -410,7 +409,6 @@ open class PWFullScreenAd @JvmOverloads constructor(private val context: WeakRef
     }
 
     private fun conditionLoadedLoadStatus(): Boolean {
-        val loadStatus = loadStatus
         if (loadStatus == LoadStatus.Loaded) {
             return true
         }
