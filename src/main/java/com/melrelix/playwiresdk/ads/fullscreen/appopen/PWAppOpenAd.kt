@@ -103,7 +103,7 @@ class PWAppOpenAd : PWFullScreenAd, Application.ActivityLifecycleCallbacks {
         if (isAdContentPresented) {
             return
         }
-        super.show({ -> adContent != null }, { -> showAdContent() })
+        super.show({ adContent != null }, { showAdContent() })
     }
 
     private fun showAdContent() {

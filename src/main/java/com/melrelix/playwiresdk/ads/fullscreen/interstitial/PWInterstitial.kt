@@ -92,7 +92,7 @@ class PWInterstitial : PWFullScreenAd, PMInterstitialAdDelegate {
 
     fun show() {
         // Either a Rallavel Mobile ad or network content counts as ready.
-        super.show({ -> adContent != null || pmAdUnit != null}) {
+        super.show({ adContent != null || pmAdUnit != null }) {
             // A Rallavel Mobile ad takes precedence over network content.
             pmAdUnit?.let {
                 it.show(activity)
